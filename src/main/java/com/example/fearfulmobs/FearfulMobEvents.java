@@ -286,7 +286,7 @@ public final class FearfulMobEvents {
                     new BlockPos(x, playerPos.getY(), z));
 
             EntityDimensions dimensions = type.getDimensions();
-            AABB box = AABB.ofSize(new Vec3(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D),
+            AABB box = AABB.ofSize(new Vec3(pos.getX() + 0.5D, pos.getY() + dimensions.height() / 2.0D, pos.getZ() + 0.5D),
                     dimensions.width(), dimensions.height(), dimensions.width());
             // A point is rejected if it is outside the world border, the mob's box collides, it
             // holds a fluid source, or the block below is not solid.
@@ -305,7 +305,7 @@ public final class FearfulMobEvents {
         BlockPos fallback = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 playerPos.offset(FearfulMobsConfig.rebelSpawnDistance, 0, 0));
         EntityDimensions dimensions = type.getDimensions();
-        AABB box = AABB.ofSize(new Vec3(fallback.getX() + 0.5D, fallback.getY(), fallback.getZ() + 0.5D),
+        AABB box = AABB.ofSize(new Vec3(fallback.getX() + 0.5D, fallback.getY() + dimensions.height() / 2.0D, fallback.getZ() + 0.5D),
                 dimensions.width(), dimensions.height(), dimensions.width());
         if (level.getWorldBorder().isWithinBounds(fallback)
                 && level.noCollision(box)

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's AbstractSkeleton.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractSkeleton extends Monster {
+    public AbstractSkeleton(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+}
