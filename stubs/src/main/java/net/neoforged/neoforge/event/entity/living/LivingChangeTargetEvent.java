@@ -2,19 +2,13 @@
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.bus.api.Event;
 
-public class LivingChangeTargetEvent extends Event {
-    private final LivingEntity entity;
+public class LivingChangeTargetEvent extends LivingEvent {
     private LivingEntity newTarget;
 
     public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget) {
-        this.entity = entity;
+        super(entity);
         this.newTarget = newTarget;
-    }
-
-    public LivingEntity getEntity() {
-        return entity;
     }
 
     public LivingEntity getNewAboutToBeSetTarget() {
