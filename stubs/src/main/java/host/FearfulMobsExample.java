@@ -158,8 +158,11 @@ public final class FearfulMobsExample {
     private static void say(ServerPlayer player, String what) {
         FearfulMobsSavedData.PlayerFearData data = FearfulMobsSavedData.get(player.server).get(player.getUUID());
         System.out.println(what + "; state:" + (data == null || data.byMob.isEmpty() ? " none" : ""));
-        FearfulMobsSavedData.get(player.server).getOrCreate(player.getUUID()).byMob.forEach((id, s) -> System.out.println("  " + id + ": kills=" + s.kills + ", fearActive=" + s.fearActive
-            + ", rebelDueTick=" + s.heroDueTick + ", rebelSpawned=" + s.heroSpawned + ", rebelsKilled=" + s.rebelsKilled));
+        if (data != null) {
+            data.byMob.forEach((id, s) -> System.out.println("  " + id + ": kills=" + s.kills + ", fearActive="
+                + s.fearActive + ", rebelDueTick=" + s.heroDueTick + ", rebelSpawned=" + s.heroSpawned
+                + ", rebelsKilled=" + s.rebelsKilled));
+        }
         for (Component message : player.getShownMessages()) {
             System.out.println("  The player is shown: " + message.getString());
         }
