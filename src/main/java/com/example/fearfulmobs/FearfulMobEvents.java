@@ -69,6 +69,7 @@ public final class FearfulMobEvents {
     private static final Set<UUID> REBEL_IDS = new HashSet<>();
     private static final String REBEL_TAG = "fearfulmobs:rebel";
     private static final String REBEL_TIER_TAG_PREFIX = "fearfulmobs:rebel_tier:";
+    private static final String REBEL_TARGET_TAG_PREFIX = "fearfulmobs:target:";
 
     private FearfulMobEvents() {
     }
@@ -84,6 +85,15 @@ public final class FearfulMobEvents {
         }
 
         Entity killer = event.getSource().getEntity();
+        // A rebel's death, by any cause and at any player's hand, is charged to the player it was
+        // sent after, so that player's next rebel still comes.
+        if (dead instanceof Mob rebel && isEligibleHostileMob(rebel) && isRebel(rebel)
+                && getRebelTarget(rebel) != null) {
+            FearfulMobsSavedData savedData = FearfulMobsSavedData.get(rebel.getServer());
+            handleRebelKilled(rebel, savedData.getOrCreate(getRebelTarget(rebel)), mobId(rebel.getType()), savedData);
+            return;
+        }
+
         if (!(killer instanceof ServerPlayer killerPlayer)) {
             return;
         }
@@ -98,7 +108,7 @@ public final class FearfulMobEvents {
         // Rebel kills are checked before the fear check, so killing a rebel still counts after its
         // type is feared.
         if (isRebel(mob)) {
-            handleRebelKilled(killerPlayer, mob, data, mobId, savedData);
+            handleRebelKilled(mob, data, mobId, savedData);
             return;
         }
 
@@ -123,7 +133,7 @@ public final class FearfulMobEvents {
         }
     }
 
-    private static void handleRebelKilled(ServerPlayer player, Mob mob,
+    private static void handleRebelKilled(Mob mob,
             FearfulMobsSavedData.PlayerFearData data, ResourceLocation mobId,
             FearfulMobsSavedData savedData) {
         REBEL_IDS.remove(mob.getUUID());
@@ -138,7 +148,7 @@ public final class FearfulMobEvents {
         // Clearing heroSpawned lets spawnDueHeroes send the next rebel once the respawn delay
         // passes. rebelsKilled raises that rebel's tier, up to 4.
         state.heroSpawned = false;
-        state.heroDueTick = player.serverLevel().getGameTime() + FearfulMobsConfig.rebelRespawnDelayTicks;
+        state.heroDueTick = mob.level().getGameTime() + FearfulMobsConfig.rebelRespawnDelayTicks;
         savedData.setDirty();
     }
 
@@ -326,7 +336,7 @@ public final class FearfulMobEvents {
         // REBEL_IDS.
         mob.addTag(REBEL_TAG);
         mob.addTag(REBEL_TIER_TAG_PREFIX + tier);
-        mob.addTag("fearfulmobs:target:" + target.getUUID());
+        mob.addTag(REBEL_TARGET_TAG_PREFIX + target.getUUID());
         mob.setCustomName(Component.translatable("fearfulmobs.hero_name", mob.getType().getDescription()));
         mob.setCustomNameVisible(FearfulMobsConfig.showRebelNameAboveHead);
         // Keeps the rebel from despawning when the player moves away.
@@ -651,6 +661,16 @@ public final class FearfulMobEvents {
             }
         }
         return 0;
+    }
+
+    private static UUID getRebelTarget(Mob mob) {
+        // Null for a rebel with no target tag, such as a mob tagged "fearfulmobs:hero" by hand.
+        for (String tag : mob.getTags()) {
+            if (tag.startsWith(REBEL_TARGET_TAG_PREFIX)) {
+                return UUID.fromString(tag.substring(REBEL_TARGET_TAG_PREFIX.length()));
+            }
+        }
+        return null;
     }
 
     private static ResourceLocation mobId(EntityType<?> type) {

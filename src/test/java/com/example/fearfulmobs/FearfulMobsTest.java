@@ -142,13 +142,21 @@ final class FearfulMobsTest {
     }
 
     @Test
-    void killedRebelIsFollowedOneTierUpAndOnlyGearlessOnesLeaveACloud() {
+    void killedRebelIsFollowedOneTierUpWhoeverKilledItAndOnlyGearlessOnesLeaveACloud() {
         kill(EntityType.ZOMBIE, 2);
         rebel(EntityType.ZOMBIE).hurt(new DamageSource(player), 1000.0F);
         assertEquals(1, state().rebelsKilled);
         assertTrue(player.serverLevel().entities.stream().noneMatch(e -> e instanceof AreaEffectCloud));
         assertNull(FearfulMobsExample.tickUntilRebel(player, EntityType.ZOMBIE, 39));
         assertTrue(rebel(EntityType.ZOMBIE).getTags().contains("fearfulmobs:rebel_tier:1"));
+        // A death with no player behind it, then one at another player's hand, still frees the target.
+        rebel(EntityType.ZOMBIE).hurt(new DamageSource(null), 1000.0F);
+        assertEquals(2, state().rebelsKilled);
+        ServerPlayer other = new ServerPlayer(player.server, player.serverLevel());
+        rebel(EntityType.ZOMBIE).hurt(new DamageSource(other), 1000.0F);
+        assertEquals(3, state().rebelsKilled);
+        assertFalse(state().heroSpawned);
+        assertNull(FearfulMobsSavedData.get(player.server).get(other.getUUID()));
 
         kill(EntityType.ZOGLIN, 2);
         rebel(EntityType.ZOGLIN).hurt(new DamageSource(player), 1000.0F);

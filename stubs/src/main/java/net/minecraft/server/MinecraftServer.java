@@ -14,7 +14,7 @@ public class MinecraftServer {
 
     /** The overworld is solid below groundHeight; its data is kept under worldFolder/data. */
     public MinecraftServer(Path worldFolder, int groundHeight, long seed) {
-        this.overworld = new ServerLevel(worldFolder.resolve("data"), groundHeight, seed);
+        this.overworld = new ServerLevel(this, worldFolder.resolve("data"), groundHeight, seed);
     }
 
     public ServerLevel overworld() {

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -21,10 +22,11 @@ public class ServerLevel extends Level {
     private final int groundHeight;
     private final WorldBorder worldBorder = new WorldBorder();
     private final DimensionDataStorage dataStorage;
-    private long gameTime;
+    private final MinecraftServer server;
 
-    public ServerLevel(Path dataFolder, int groundHeight, long seed) {
+    public ServerLevel(MinecraftServer server, Path dataFolder, int groundHeight, long seed) {
         super(seed);
+        this.server = server;
         this.groundHeight = groundHeight;
         this.dataStorage = new DimensionDataStorage(dataFolder, registryAccess());
     }
@@ -33,8 +35,8 @@ public class ServerLevel extends Level {
         gameTime++;
     }
 
-    public long getGameTime() {
-        return gameTime;
+    public MinecraftServer getServer() {
+        return server;
     }
 
     /** The first air block above the ground. */

@@ -7,6 +7,8 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -41,6 +43,10 @@ public abstract class Entity {
 
     public Level level() {
         return level;
+    }
+
+    public MinecraftServer getServer() {
+        return ((ServerLevel) level).getServer();
     }
 
     public boolean addTag(String tag) {

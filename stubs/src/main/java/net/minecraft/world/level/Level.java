@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: its random source, entities and registries.
+// Stand-in for Minecraft's Level: its random source, game time, entities and registries.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -15,9 +15,14 @@ public abstract class Level {
     public final RandomSource random;
     /** The entities in the level, in the order they were added. */
     public final List<Entity> entities = new ArrayList<>();
+    protected long gameTime;
 
     protected Level(long seed) {
         this.random = new RandomSource(seed);
+    }
+
+    public long getGameTime() {
+        return gameTime;
     }
 
     public HolderLookup.Provider registryAccess() {
