@@ -87,11 +87,13 @@ public final class FearfulMobEvents {
         Entity killer = event.getSource().getEntity();
         // A rebel's death, by any cause and at any player's hand, is charged to the player it was
         // sent after, so that player's next rebel still comes.
-        if (dead instanceof Mob rebel && isEligibleHostileMob(rebel) && isRebel(rebel)
-                && getRebelTarget(rebel) != null) {
-            FearfulMobsSavedData savedData = FearfulMobsSavedData.get(rebel.getServer());
-            handleRebelKilled(rebel, savedData.getOrCreate(getRebelTarget(rebel)), mobId(rebel.getType()), savedData);
-            return;
+        if (dead instanceof Mob rebel && isEligibleHostileMob(rebel) && isRebel(rebel)) {
+            UUID rebelTarget = getRebelTarget(rebel);
+            if (rebelTarget != null) {
+                FearfulMobsSavedData savedData = FearfulMobsSavedData.get(rebel.getServer());
+                handleRebelKilled(rebel, savedData.getOrCreate(rebelTarget), mobId(rebel.getType()), savedData);
+                return;
+            }
         }
 
         if (!(killer instanceof ServerPlayer killerPlayer)) {
