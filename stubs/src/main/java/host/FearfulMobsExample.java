@@ -160,7 +160,7 @@ public final class FearfulMobsExample {
         System.out.println(what + "; state:" + (data == null || data.byMob.isEmpty() ? " none" : ""));
         if (data != null) {
             data.byMob.forEach((id, s) -> System.out.println("  " + id + ": kills=" + s.kills + ", fearActive="
-                + s.fearActive + ", rebelDueTick=" + s.heroDueTick + ", rebelSpawned=" + s.heroSpawned
+                + s.fearActive + ", rebelDueTick=" + s.rebelDueTick + ", rebelSpawned=" + s.rebelSpawned
                 + ", rebelsKilled=" + s.rebelsKilled));
         }
         for (Component message : player.getShownMessages()) {

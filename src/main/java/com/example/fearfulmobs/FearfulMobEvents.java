@@ -128,7 +128,7 @@ public final class FearfulMobEvents {
             state.fearActive = true;
             // The first rebel becomes due rebelDelayTicks after fear starts, measured in the
             // killer's level game time.
-            state.heroDueTick = killerPlayer.serverLevel().getGameTime() + FearfulMobsConfig.rebelDelayTicks;
+            state.rebelDueTick = killerPlayer.serverLevel().getGameTime() + FearfulMobsConfig.rebelDelayTicks;
             savedData.setDirty();
             killerPlayer.displayClientMessage(Component.translatable("fearfulmobs.fear_started",
                     mob.getType().getDescription()), false);
@@ -147,10 +147,10 @@ public final class FearfulMobEvents {
         FearfulMobsSavedData.FearState state = data.byMob.computeIfAbsent(mobId,
                 id -> new FearfulMobsSavedData.FearState());
         state.rebelsKilled++;
-        // Clearing heroSpawned lets spawnDueHeroes send the next rebel once the respawn delay
+        // Clearing rebelSpawned lets spawnDueRebels send the next rebel once the respawn delay
         // passes. rebelsKilled raises that rebel's tier, up to 4.
-        state.heroSpawned = false;
-        state.heroDueTick = mob.level().getGameTime() + FearfulMobsConfig.rebelRespawnDelayTicks;
+        state.rebelSpawned = false;
+        state.rebelDueTick = mob.level().getGameTime() + FearfulMobsConfig.rebelRespawnDelayTicks;
         savedData.setDirty();
     }
 
@@ -212,14 +212,14 @@ public final class FearfulMobEvents {
         // Rebel spawning runs once per second (every 20 ticks) and flee movement twice per second,
         // both keyed to overworld game time.
         if (tick % 20L == 0L) {
-            spawnDueHeroes(server, tick);
+            spawnDueRebels(server, tick);
         }
         if (tick % 10L == 0L) {
             applyFearMovement(server);
         }
     }
 
-    private static void spawnDueHeroes(MinecraftServer server, long tick) {
+    private static void spawnDueRebels(MinecraftServer server, long tick) {
         FearfulMobsSavedData savedData = FearfulMobsSavedData.get(server);
         if (!FearfulMobsConfig.enableRebels) {
             return;
@@ -235,7 +235,7 @@ public final class FearfulMobEvents {
                 FearfulMobsSavedData.FearState state = entry.getValue();
                 // Only feared types with no live rebel and a due tick that has passed are
                 // considered.
-                if (!state.fearActive || state.heroSpawned || state.heroDueTick > tick) {
+                if (!state.fearActive || state.rebelSpawned || state.rebelDueTick > tick) {
                     continue;
                 }
 
@@ -244,17 +244,17 @@ public final class FearfulMobEvents {
                     continue;
                 }
 
-                // heroSpawned is set only on success, so a failed spawn is retried on the next
+                // rebelSpawned is set only on success, so a failed spawn is retried on the next
                 // one-second check.
-                if (spawnHero(player, type.get(), state)) {
-                    state.heroSpawned = true;
+                if (spawnRebel(player, type.get(), state)) {
+                    state.rebelSpawned = true;
                     savedData.setDirty();
                 }
             }
         }
     }
 
-    private static boolean spawnHero(ServerPlayer player, EntityType<?> type, FearfulMobsSavedData.FearState state) {
+    private static boolean spawnRebel(ServerPlayer player, EntityType<?> type, FearfulMobsSavedData.FearState state) {
         ServerLevel level = player.serverLevel();
         BlockPos spawnPos = findSpawnPos(level, player.blockPosition(), type);
         if (spawnPos == null) {

@@ -81,8 +81,8 @@ public final class FearfulMobsSavedData extends SavedData {
                 state.fearActive = mobTag.getBoolean("fearActive");
                 // This field is stored under "rebelDueTick", and save uses the same key, so both
                 // sides must change together.
-                state.heroDueTick = mobTag.getLong("rebelDueTick");
-                state.heroSpawned = mobTag.getBoolean("rebelSpawned");
+                state.rebelDueTick = mobTag.getLong("rebelDueTick");
+                state.rebelSpawned = mobTag.getBoolean("rebelSpawned");
                 state.rebelsKilled = mobTag.getInt("rebelsKilled");
                 playerData.byMob.put(mobId, state);
             }
@@ -108,8 +108,8 @@ public final class FearfulMobsSavedData extends SavedData {
                 FearState state = mobEntry.getValue();
                 mobTag.putInt("kills", state.kills);
                 mobTag.putBoolean("fearActive", state.fearActive);
-                mobTag.putLong("rebelDueTick", state.heroDueTick);
-                mobTag.putBoolean("rebelSpawned", state.heroSpawned);
+                mobTag.putLong("rebelDueTick", state.rebelDueTick);
+                mobTag.putBoolean("rebelSpawned", state.rebelSpawned);
                 mobTag.putInt("rebelsKilled", state.rebelsKilled);
                 mobs.add(mobTag);
             }
@@ -132,8 +132,8 @@ public final class FearfulMobsSavedData extends SavedData {
     public static final class FearState {
         public int kills;
         public boolean fearActive;
-        public long heroDueTick;
-        public boolean heroSpawned;
+        public long rebelDueTick;
+        public boolean rebelSpawned;
         public int rebelsKilled;
     }
 }

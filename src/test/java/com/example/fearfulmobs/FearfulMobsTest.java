@@ -155,7 +155,7 @@ final class FearfulMobsTest {
         ServerPlayer other = new ServerPlayer(player.server, player.serverLevel());
         rebel(EntityType.ZOMBIE).hurt(new DamageSource(other), 1000.0F);
         assertEquals(3, state().rebelsKilled);
-        assertFalse(state().heroSpawned);
+        assertFalse(state().rebelSpawned);
         assertNull(FearfulMobsSavedData.get(player.server).get(other.getUUID()));
 
         kill(EntityType.ZOGLIN, 2);
@@ -190,8 +190,8 @@ final class FearfulMobsTest {
 
         player = FearfulMobsExample.startServer(world, player.getUUID());
         FearfulMobsSavedData.FearState read = state();
-        assertEquals(List.of(2, true, saved.heroDueTick, true, 1),
-            List.of(read.kills, read.fearActive, read.heroDueTick, read.heroSpawned, read.rebelsKilled));
+        assertEquals(List.of(2, true, saved.rebelDueTick, true, 1),
+            List.of(read.kills, read.fearActive, read.rebelDueTick, read.rebelSpawned, read.rebelsKilled));
     }
 
     @Test
@@ -221,7 +221,7 @@ final class FearfulMobsTest {
         player.serverLevel().getWorldBorder().setSize(4.0D);
         kill(EntityType.ZOMBIE, 2);
         assertNull(FearfulMobsExample.tickUntilRebel(player, EntityType.ZOMBIE, 100));
-        assertFalse(state().heroSpawned);
+        assertFalse(state().rebelSpawned);
         player.serverLevel().getWorldBorder().setSize(64.0D);
         assertNotNull(FearfulMobsExample.tickUntilRebel(player, EntityType.ZOMBIE, 20));
     }
