@@ -141,7 +141,7 @@ public final class FearfulMobEvents {
         REBEL_IDS.remove(mob.getUUID());
         // Mobs that can wear gear got equipment when they became rebels. Only the others leave a
         // lingering effect cloud.
-        if (!canShowEquipment(mob)) {
+        if (!canWearEquipment(mob)) {
             spawnRebelDeathCloud(mob, getRebelTier(mob));
         }
         FearfulMobsSavedData.FearState state = data.byMob.computeIfAbsent(mobId,
@@ -344,7 +344,7 @@ public final class FearfulMobEvents {
         // Keeps the rebel from despawning when the player moves away.
         mob.setPersistenceRequired();
         mob.setTarget(target);
-        if (canShowEquipment(mob)) {
+        if (canWearEquipment(mob)) {
             equipRebel(mob, tier, random);
         }
         applyRandomRebelAttributes(mob, tier, random);
@@ -604,7 +604,7 @@ public final class FearfulMobEvents {
         return mob instanceof EnderDragon || mob instanceof WitherBoss || isBossEntityType(mob.getType());
     }
 
-    private static boolean canShowEquipment(Mob mob) {
+    private static boolean canWearEquipment(Mob mob) {
         // Types that can wear gear. Only these receive rebel equipment, and only the others drop a
         // death cloud.
         return mob instanceof Zombie
