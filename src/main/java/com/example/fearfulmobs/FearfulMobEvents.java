@@ -633,7 +633,7 @@ public final class FearfulMobEvents {
         Holder<MobEffect> effect = chooseDeathCloudEffect(mob, tier);
         // Effect duration matches the cloud duration. The amplifier is 0 for tiers 0-1, 1 for
         // tiers 2-3, and 2 for tier 4.
-        cloud.addEffect(new MobEffectInstance(effect, 80 + tier * 20, Math.min(2, tier / 2)));
+        cloud.addEffect(new MobEffectInstance(effect, cloud.getDuration(), Math.min(2, tier / 2)));
         level.addFreshEntity(cloud);
     }
 
